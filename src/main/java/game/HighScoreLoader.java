@@ -122,7 +122,7 @@ public final class HighScoreLoader
      * Keeps letters, digits and - _ . ~ and percent-encodes every other UTF-8 byte. A space
      * becomes "%20" and "é" becomes "%C3%A9". A null value is sent as the text "null".
      */
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
     	if (value == null) {
     		return "null";
     	}

@@ -17,14 +17,13 @@ final class MenuScreen
     }
 
     /**
-     * The check below reads this.state before it is overwritten, so it sees the previous menu
-     * state. The field starts at 0, so the first call loads the cursor and buttons.
+     * Coming from outside the menus (the game, the name-entry form, the first call) drops the
+     * cursor and reloads it with the buttons.
      */
     final void setState(int state) {
         if(owner.gameState != 1)
         {
             owner.assets.cursorImage = null;
-             if(this.state == 0)
             {
                 owner.assets.cursorImage = ResourceUtil.loadImage("/cursor");
                 System.out.println("create menu_bnt");
@@ -448,7 +447,7 @@ final class MenuScreen
                     	owner.page = 0;
                     	// Assets are released before the game starts. menuItems is nulled
                     	// afterwards, which is why state 0 reloads them.
-                    	owner.assets.release();
+                    	owner.assets.releaseAll();
                     	owner.startGame();
                         owner.config.menuItems = null;
                         break;
@@ -487,7 +486,7 @@ final class MenuScreen
                     break;
 
                 case 10:
-                    owner.assets.release();
+                    owner.assets.releaseAll();
                     owner.startGame();
                     owner.config.menuItems = null;
                     break;
@@ -512,7 +511,7 @@ final class MenuScreen
 
                     case 2:
                     	owner.endGame();
-                    	owner.assets.release();
+                    	owner.assets.releaseAll();
                     	owner.menu.setState(0);
                     	owner.gameState = 1;
                     	break;

@@ -31,6 +31,8 @@ public final class SceneRenderer
     public Image[]     hudImages;
     public Image[]     mapImages;
     public Image[]     animationImages;
+    // the menus' cursor; releaseAll leaves it alone
+    public Image       cursorImage;
     
     /**
      * Chooses the shake direction and flips on every shake frame.
@@ -74,8 +76,8 @@ public final class SceneRenderer
                 // A 20-px black bar just above the vertical centre, with the label placed inside
                 // it.
                 g.fillRect(0, ResourceUtil.screenHeight / 2 - 20 + 2, ResourceUtil.screenWidth, 20);
-                TextRenderer.drawCentered(g, "PAUSE", ResourceUtil.screenWidth / 2, ResourceUtil.screenHeight / 2 - 20 + 9,
-                        ResourceUtil.textStyle);
+                TextRenderer.drawText(g, "PAUSE", ResourceUtil.screenWidth / 2, ResourceUtil.screenHeight / 2 - 20 + 9,
+                        ResourceUtil.defaultFont);
                 break;
                 
             case -2 :
@@ -97,8 +99,8 @@ public final class SceneRenderer
                     // overlayImage after its text (the cursor from loadCursor), and a 1-px
                     // underline 10 px below.
                     if (i1 == state.counter) {
-                        TextRenderer.drawLeft(g, state.menu.items[i1], oX, oY + i1 * 18,
-                                ResourceUtil.selectedTextStyle);
+                        TextRenderer.drawMenuText(g, state.menu.items[i1], oX, oY + i1 * 18,
+                                ResourceUtil.selectedFont);
                         g.drawImage(overlayImage, oX
                                 + TextMetrics.stringWidth(state.menu.items[i1]) + 5, oY + i1 * 18 - 5,
                                 Graphics.TOP | Graphics.LEFT);
@@ -107,8 +109,8 @@ public final class SceneRenderer
                                 .stringWidth(state.menu.items[i1]), 1);
                     }
                     else {
-                        TextRenderer.drawLeft(g, state.menu.items[i1], oX, oY + i1 * 18,
-                                ResourceUtil.textStyle);
+                        TextRenderer.drawMenuText(g, state.menu.items[i1], oX, oY + i1 * 18,
+                                ResourceUtil.defaultFont);
                     }
                 }
                 break;
@@ -124,10 +126,10 @@ public final class SceneRenderer
                 // must both be loaded; releaseTextures nulls them.
                 int stY = textLines.length / 2 * 14;
                 for (int i = 0; i < textLines.length; i++) {
-                    TextRenderer.drawCentered(g, textLines[i], -state.cameraX + ResourceUtil.screenWidth / 2,
+                    TextRenderer.drawText(g, textLines[i], -state.cameraX + ResourceUtil.screenWidth / 2,
                             -state.cameraY + ResourceUtil.screenHeight - overlayImage.getHeight()
                             / 2 - stY + i * 13,
-                            ResourceUtil.textStyle);
+                            ResourceUtil.defaultFont);
                 }
                 break;
                 
@@ -160,8 +162,8 @@ public final class SceneRenderer
                     default :
                         break;
                 }
-                TextRenderer.drawCentered(g, "LOADING", ResourceUtil.screenWidth - 38, ResourceUtil.screenHeight - 10,
-                        ResourceUtil.textStyle);
+                TextRenderer.drawText(g, "LOADING", ResourceUtil.screenWidth - 38, ResourceUtil.screenHeight - 10,
+                        ResourceUtil.defaultFont);
                 break;
                 
             case 105 :
@@ -225,11 +227,11 @@ public final class SceneRenderer
                         Graphics.HCENTER);
                 // The buttons show in mode -5, or in mode 5 once GameState.stage is 4 or higher.
                 if (state.mode == -5 || (state.mode == 5 && (GameState.stage + 1) >= 5)) {
-                    TextRenderer.drawCentered(g, "SUBMIT(*)", -state.cameraX + 43, -state.cameraY
-                            + ResourceUtil.screenHeight - 15, ResourceUtil.textStyle);
-                    TextRenderer.drawCentered(g, "MENU(#)", -state.cameraX + ResourceUtil.screenWidth - 33,
+                    TextRenderer.drawText(g, "SUBMIT(*)", -state.cameraX + 43, -state.cameraY
+                            + ResourceUtil.screenHeight - 15, ResourceUtil.defaultFont);
+                    TextRenderer.drawText(g, "MENU(#)", -state.cameraX + ResourceUtil.screenWidth - 33,
                             -state.cameraY + ResourceUtil.screenHeight - 15,
-                            ResourceUtil.textStyle);
+                            ResourceUtil.defaultFont);
                 }
                 
                 break;
@@ -403,16 +405,16 @@ public final class SceneRenderer
                     }
                     
                     if (i == 0) {
-                        TextRenderer.drawCentered(g, "EASY", ResourceUtil.screenWidth / 2, 60 + i
-                                * saHei + 15, ResourceUtil.textStyle);
+                        TextRenderer.drawText(g, "EASY", ResourceUtil.screenWidth / 2, 60 + i
+                                * saHei + 15, ResourceUtil.defaultFont);
                     }
                     else if (i == 1) {
-                        TextRenderer.drawCentered(g, "DIFFICULT", ResourceUtil.screenWidth / 2,
-                                60 + i * saHei + 15, ResourceUtil.textStyle);
+                        TextRenderer.drawText(g, "DIFFICULT", ResourceUtil.screenWidth / 2,
+                                60 + i * saHei + 15, ResourceUtil.defaultFont);
                     }
                     else if (i == 2) {
-                        TextRenderer.drawCentered(g, "REALLY TOUGH", ResourceUtil.screenWidth / 2,
-                                60 + i * saHei + 15, ResourceUtil.textStyle);
+                        TextRenderer.drawText(g, "REALLY TOUGH", ResourceUtil.screenWidth / 2,
+                                60 + i * saHei + 15, ResourceUtil.defaultFont);
                     }
                 }
                 
