@@ -203,7 +203,10 @@ public class GameTest {
 		eat(game, 0);
 		assertEquals(4, game.mode);
 		assertEquals(2, GameState.stage);
-		update(game, 30);
+		update(game, 10);
+		// the level-up image at the bottom
+		assertEquals(0x20c020, pixel(paint(canvas), 64, 150));
+		update(game, 20);
 		assertEquals(5, game.mode);
 		paint(canvas);
 		update(game, 30);

@@ -368,6 +368,7 @@ public final class SceneRenderer
                 break;
                 
             case 4 :
+                applyCamera(g);
                 if (state.mode == 3) {
                     g.drawImage(bannerImage, -state.cameraX + state.chain.cells[1][0] - 15,
                             -state.cameraY + state.chain.cells[1][1] - 15,
