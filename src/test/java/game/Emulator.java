@@ -29,15 +29,28 @@ final class Emulator {
 	// each key on the display's event thread, as the device delivers it, between its paints
 	static void press(final GameCanvas c, int... keys) throws InterruptedException {
 		for (final int key : keys) {
-			final CountDownLatch done = new CountDownLatch(1);
-			c.midlet.display.callSerially(new Runnable() {
+			serially(c, new Runnable() {
 				public void run() {
 					c.keyPressed(key);
-					done.countDown();
 				}
 			});
-			done.await();
 		}
+		// what the keys queued, such as a change of screen, is done after them
+		serially(c, new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	static void serially(GameCanvas c, final Runnable r) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		c.midlet.display.callSerially(new Runnable() {
+			public void run() {
+				r.run();
+				done.countDown();
+			}
+		});
+		done.await();
 	}
 
 	static void update(GameState game, int n) {
