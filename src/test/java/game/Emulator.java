@@ -2,6 +2,7 @@ package game;
 
 import app.render.GameState;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -50,7 +51,8 @@ final class Emulator {
 				done.countDown();
 			}
 		});
-		done.await();
+		if (!done.await(10, TimeUnit.SECONDS))
+			throw new AssertionError("the display did not run it");
 	}
 
 	static void update(GameState game, int n) {

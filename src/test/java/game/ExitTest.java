@@ -14,7 +14,9 @@ public class ExitTest {
 		GameCanvas canvas = midlet.canvas;
 		assertTrue(canvas.config.sound);
 		press(canvas, DOWN, DOWN, SELECT);
-		press(canvas, UP, UP, UP, SELECT);
+		press(canvas, UP, UP, UP);
+		// nothing runs on the display after EXIT
+		serially(canvas, () -> canvas.keyPressed(SELECT));
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 		// the next start reads the setting back
 		assertFalse(new Config().sound);
