@@ -84,6 +84,7 @@ public final class HighScoreLoader
         	while ((i = inputStream.read()) != -1) {
         		scoreStr += (char)(i);
         	} 
+        	inputStream.close();
         	
         	System.out.println(scoreStr);
 
@@ -92,7 +93,7 @@ public final class HighScoreLoader
         	// "~~" separates entries, while a single '~' stays inside one. "a~~b" gives "a" and
         	// "b".
         	for (int j = 0; j < scoreStr.length(); j++) {
-        		if ((scoreStr.charAt(j) == '~') && (scoreStr.charAt(j + 1) == '~')) {
+        		if ((scoreStr.charAt(j) == '~') && (j + 1 < scoreStr.length()) && (scoreStr.charAt(j + 1) == '~')) {
         			highScoreNumber++;
         			j += 1;
         		} else if(scores[highScoreNumber] == null) {

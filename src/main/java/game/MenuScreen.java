@@ -172,7 +172,9 @@ final class MenuScreen
         case 7:
         case 10:
         case 30:
-            // Of the states routed here, 6, 10 and 30 fall through to the default branch.
+        case 211:
+        case 212:
+            // Of the states routed here, 6, 10, 30, 211 and 212 fall through to the default branch.
             switch(state)
             {
             case 1:
@@ -228,7 +230,7 @@ final class MenuScreen
             if(owner.page - 1 == 0)
                 drawArrow(graphics, 0, ResourceUtil.screenWidth / 2, ResourceUtil.screenHeight - 10);
             else
-            if(owner.page - 1 == owner.assets.textLines.length / 6 - 1)
+            if(owner.page - 1 == (owner.assets.textLines.length + 5) / 6 - 1)
                 drawArrow(graphics, 1, ResourceUtil.screenWidth / 2, ResourceUtil.screenHeight - 10);
             else
             {
@@ -434,6 +436,9 @@ final class MenuScreen
                 }
                 return;
             }
+            // Up and down move between the two choices.
+            if(keyCode == owner.config.keyDown || keyCode == owner.config.keyDownAlt || keyCode == owner.config.keyUp || keyCode == owner.config.keyUpAlt)
+                cursor = 1 - cursor;
             break;
             default:
             if(keyCode == owner.config.keySelect || keyCode == owner.config.keySelectAlt)
@@ -542,8 +547,8 @@ final class MenuScreen
 
                 case 5:
                 case 21:
-                    // page stops at textLines.length / 6. With 12 lines the last page is 2.
-                    if(owner.page > owner.assets.textLines.length / 6 - 1)
+                    // page stops at the last page, which holds what is left. With 13 lines it is 3.
+                    if(owner.page > (owner.assets.textLines.length + 5) / 6 - 1)
                         ;
                     else
                         owner.page++;

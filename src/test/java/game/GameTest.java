@@ -135,6 +135,8 @@ public class GameTest {
 		GameState game = play(canvas);
 		update(game, 8);
 		assertEquals(105, game.mode);
+		// the shake shows the body over the map
+		assertEquals(0xa0a0a0, pixel(paint(canvas), 118, 68));
 		update(game, 6);
 		assertEquals(2, game.lives);
 		assertEquals(103, game.mode);

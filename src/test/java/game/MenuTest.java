@@ -53,6 +53,13 @@ public class MenuTest {
 		assertFalse(java.util.Arrays.equals(first, paint(canvas)));
 		press(canvas, UP, UP);
 		assertEquals(1, canvas.page);
+		// a thirteenth line gets a page of its own
+		String[] lines = new String[13];
+		java.util.Arrays.fill(lines, "MORE");
+		canvas.assets.textLines = lines;
+		press(canvas, DOWN, DOWN, DOWN);
+		assertEquals(3, canvas.page);
+		paint(canvas);
 		press(canvas, SELECT);
 		assertEquals(0, canvas.menu.state);
 

@@ -119,7 +119,7 @@ public final class SceneRenderer
             case 13 :
                 paintMap(g);
                 g.setColor(0xda380a);
-                g.fillRect(0, -state.cameraX + ResourceUtil.screenHeight - 80, -state.cameraY
+                g.fillRect(0, -state.cameraY + ResourceUtil.screenHeight - 80, -state.cameraX
                         + ResourceUtil.screenWidth, 80);
                 // stY lifts the text block by half the line count times 14. Integer division gives
                 // 14 for both 2 and 3 lines. Lines are 13 px apart. textLines and overlayImage
@@ -168,6 +168,17 @@ public final class SceneRenderer
                 
             case 105 :
             case -105 :
+                // 화면 흔들기
+                if (shakeFlip == true) {
+                    g.translate(-1, 1);
+                }
+                else {
+                    g.translate(1, -1);
+                }
+                
+                shakeFlip = !shakeFlip;
+                paintMap(g);
+                
                 // drawList rows are {kind, argument}. Kind 1 is a tile cell index (0 is skipped),
                 // 2 the bullets, 3 the enemy, 4 a monster index. Only the first drawCount rows are
                 // read.
@@ -192,17 +203,6 @@ public final class SceneRenderer
                             break;
                     }
                 }
-                
-                // 화면 흔들기
-                if (shakeFlip == true) {
-                    g.translate(-1, 1);
-                }
-                else {
-                    g.translate(1, -1);
-                }
-                
-                shakeFlip = !shakeFlip;
-                paintMap(g);
                 
                 g.drawImage(bannerImage, -state.cameraX + ResourceUtil.screenWidth / 2, -state.cameraY
                         + ResourceUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -422,7 +422,7 @@ public final class SceneRenderer
                 break;
             case 12 :
                 paintMap(g);
-                g.drawImage(overlayImage, -state.cameraX + ResourceUtil.screenWidth / 2 - state.cameraX,
+                g.drawImage(overlayImage, -state.cameraX + ResourceUtil.screenWidth / 2,
                         -state.cameraY + ResourceUtil.screenHeight / 2, Graphics.HCENTER
                         | Graphics.VCENTER);
                 break;
