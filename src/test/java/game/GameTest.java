@@ -217,6 +217,9 @@ public class GameTest {
 		assertEquals(2, game.mode);
 		assertEquals(4, game.chain.length);
 
+		// the new stage's monsters out of the head's way, as play() leaves them
+		for (int t = 0; t < game.monsters.length; t++)
+			game.monsters[t].y = 0;
 		GameState.stage = 3;
 		game.removedCount = 12;
 		eat(game, 1);
