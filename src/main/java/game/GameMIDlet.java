@@ -2,7 +2,6 @@ package game;
 
 import util.ResourceUtil;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -20,8 +19,7 @@ public class GameMIDlet extends MIDlet {
 	public Display display;
 
 	public GameMIDlet() {
-        ResourceUtil r;
-        r = new ResourceUtil();
+        ResourceUtil r = new ResourceUtil();
 		r.setGameName("Carnival_Fiesta");
 		r.setDeviceModel("N40_128_160");
 		this.display = Display.getDisplay(this);
@@ -91,10 +89,7 @@ public class GameMIDlet extends MIDlet {
 
 		// startApp runs on first launch and again after each resume. The canvas is set only when
 		// nothing is current, so a resume leaves whatever screen was showing in place.
-		Displayable d;
-		d = Display.getDisplay(this).getCurrent();
-		
-		if(d == null){
+		if(display.getCurrent() == null){
 			display.setCurrent(canvas);
 		}
 	}
@@ -103,7 +98,7 @@ public class GameMIDlet extends MIDlet {
 
 	}
 
-	public void destroyApp(boolean unconditionalX) {
+	public void destroyApp(boolean unconditional) {
 
 	}
 
