@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Graphics;
 final class MenuScreen
 {
     private final GameCanvas owner;
-    MenuScreen(GameCanvas owner, int i)
+    MenuScreen(GameCanvas owner, int state)
     {
         this.owner = owner;
-        setState(i);
+        setState(state);
     }
 
     /**
@@ -24,12 +24,10 @@ final class MenuScreen
         if(owner.gameState != 1)
         {
             owner.assets.cursorImage = null;
-            {
-                owner.assets.cursorImage = ResourceUtil.loadImage("/cursor");
-                System.out.println("create menu_bnt");
-                owner.createMenuButtons();
-                System.gc();
-            }
+            owner.assets.cursorImage = ResourceUtil.loadImage("/cursor");
+            System.out.println("create menu_bnt");
+            owner.createMenuButtons();
+            System.gc();
         }
         // Every state change also forces the canvas into game state 1.
         owner.gameState = 1;
@@ -130,8 +128,7 @@ final class MenuScreen
         case 0:
         case 99:
         {
-            Graphics g = graphics;
-            String as[] = owner.config.menuItems;
+            String items[] = owner.config.menuItems;
             int py=owner.config.menuY;
             int px=owner.config.menuX;
 
@@ -139,27 +136,27 @@ final class MenuScreen
             
             // Stripes start at y = 60 with 14-pixel rows, whatever menuY is. For example, row 2
             // fills y 88 to 101, while its text sits at menuY + 28.
-            for(int i = 0; i < as.length; i++) {
+            for(int i = 0; i < items.length; i++) {
                 // alternate row colours
                 if(i %2 == 0)
-                	g.setColor(0xDA380A);
+                	graphics.setColor(0xDA380A);
                 else
-                	g.setColor(0xB82E09);
+                	graphics.setColor(0xB82E09);
                 
-                g.fillRect(0,60 + i * height,140,height);
+                graphics.fillRect(0,60 + i * height,140,height);
                 if(i == cursor) {
-                	TextRenderer.drawMenuText(g, as[i], px, py + i * height, ResourceUtil.selectedFont);
+                	TextRenderer.drawMenuText(graphics, items[i], px, py + i * height, ResourceUtil.selectedFont);
                 
-                g.setColor(0x000000);
+                graphics.setColor(0x000000);
                 // Underline drawn 12 pixels below the row top. For row 1 that is y = 86.
-                g.fillRect(px , 60 + i * height + 10 + 2 , TextMetrics.stringWidth(as[i]), 1);
+                graphics.fillRect(px , 60 + i * height + 10 + 2 , TextMetrics.stringWidth(items[i]), 1);
                 
-                // Anchor 20 is TOP|LEFT. The cursor image sits 2 pixels right of the item text.
-                g.drawImage(owner.assets.cursorImage, px + TextMetrics.stringWidth(as[i]) + 2, py + i * height - 5, 20);
+                // The cursor image sits 2 pixels right of the item text.
+                graphics.drawImage(owner.assets.cursorImage, px + TextMetrics.stringWidth(items[i]) + 2, py + i * height - 5, Graphics.TOP | Graphics.LEFT);
                 
                 } else {
                 
-                	TextRenderer.drawMenuText(g, as[i], px, py + i * height, ResourceUtil.defaultFont);
+                	TextRenderer.drawMenuText(graphics, items[i], px, py + i * height, ResourceUtil.defaultFont);
                 }
             }
             
@@ -277,13 +274,13 @@ final class MenuScreen
     }
 
     // Draws a small triangle: 0 points down, 1 points up.
-    private static void drawArrow(Graphics graphics, int i, int x, int y) {
+    private static void drawArrow(Graphics graphics, int direction, int x, int y) {
     	// Each width is drawn on two rows (m / 2), so the arrow spans y to y + 4 and is 9 pixels
     	// at its widest.
     	graphics.setColor(0xffffff);
     	 int k = 0;
     	 int m = 0;
-    	 switch(i) {
+    	 switch(direction) {
     	 case 0:
     		 k = 8;
     		 m = 0;
