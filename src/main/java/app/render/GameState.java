@@ -20,8 +20,8 @@ public final class GameState
     private static final Random rand = new Random();
     
     private static final int CELL = 16;
-    private static final int MAP_WIDTH = 240;
-    private static final int MAP_HEIGHT = 320;
+    static final int MAP_WIDTH = 240;
+    static final int MAP_HEIGHT = 320;
     
     public int mode;
     // updates spent in the current mode

@@ -393,8 +393,8 @@ public final class SceneRenderer
                     g.fillRect(0, 60 + i * saHei, ResourceUtil.screenWidth, 44);
                     
                     if (GameState.stage != i + 1) {
-                        for (int dY = 0; dY < 8; dY++) {
-                            g.drawImage(menuImages[2], dY
+                        for (int column = 0; column < 8; column++) {
+                            g.drawImage(menuImages[2], column
                                     * menuImages[2].getWidth(), 60 + i
                                     * saHei, Graphics.TOP | Graphics.LEFT);
                         }
@@ -443,18 +443,18 @@ public final class SceneRenderer
         // map size: 240*320
         
         // Check map range
-        if (state.cameraX <= ResourceUtil.screenWidth - 240) {
+        if (state.cameraX <= ResourceUtil.screenWidth - GameState.MAP_WIDTH) {
             // Keeps the 240-px-wide map covering the screen, so cameraX ends between screenWidth -
             // 240 and 0.
-            state.cameraX = ResourceUtil.screenWidth - 240;
+            state.cameraX = ResourceUtil.screenWidth - GameState.MAP_WIDTH;
         }
         if (state.cameraX >= 0) {
             state.cameraX = 0;
         }
         // Vertically only this bound applies: the view does not scroll past the bottom of the
         // 320-px-high map.
-        if (state.cameraY <= ResourceUtil.screenHeight - 320) {
-            state.cameraY = ResourceUtil.screenHeight - 320;
+        if (state.cameraY <= ResourceUtil.screenHeight - GameState.MAP_HEIGHT) {
+            state.cameraY = ResourceUtil.screenHeight - GameState.MAP_HEIGHT;
         }
         
         // Show moving image
@@ -464,7 +464,7 @@ public final class SceneRenderer
     /**===============================================================*
      * 몬스터
      *===============================================================*/
-    private void paintMonster(Graphics g, int t) {
+    private void paintMonster(Graphics g, int index) {
         // On stage 2 the frame picks are rerolled on every sixth call. Between rerolls, every
         // monster drawn uses the same picks, and paintEnemies also reads monsterIndexB.
         if (GameState.stage == 2) {
@@ -479,17 +479,17 @@ public final class SceneRenderer
                 
                 // The animation image's bottom edge sits 5 px below the monster image's height.
                 g.drawImage(animationImages[monsterIndexB],
-                        state.monsters[t].x, state.monsters[t].y + scoreImages[monsterIndexA].getHeight() + 5,
+                        state.monsters[index].x, state.monsters[index].y + scoreImages[monsterIndexA].getHeight() + 5,
                         Graphics.BOTTOM | Graphics.LEFT);
                 // 몬스터 자신
                 g.drawImage(scoreImages[monsterIndexA],
-                        state.monsters[t].x, state.monsters[t].y,
+                        state.monsters[index].x, state.monsters[index].y,
                         Graphics.TOP | Graphics.LEFT);
         }
         else {
             // Elsewhere each monster's own frame indexes scoreImages, which loadScreenImages also
             // replaces.
-            g.drawImage(scoreImages[state.monsters[t].frame], state.monsters[t].x, state.monsters[t].y,
+            g.drawImage(scoreImages[state.monsters[index].frame], state.monsters[index].x, state.monsters[index].y,
                     Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -586,14 +586,14 @@ public final class SceneRenderer
     /**===============================================================*
      * 타일
      *===============================================================*/
-    private void paintTile(Graphics g, int mI) {
+    private void paintTile(Graphics g, int cell) {
         // Check if bricks are exist in this area.
-        if (state.chain.cells[mI][2] >= 0) {
+        if (state.chain.cells[cell][2] >= 0) {
             // cells rows are {x, y, type}. A negative type means no brick, and nothing is drawn.
             if (GameState.stage == 3) {
                 // 캐릭터와 겹치면 강조 이미지로 그린다
-                int X1 = state.chain.cells[mI][0];
-                int Y1 = state.chain.cells[mI][1];
+                int X1 = state.chain.cells[cell][0];
+                int Y1 = state.chain.cells[cell][1];
                 int X2 = state.heroX;
                 int Y2 = state.heroY;
                 boolean condition;
@@ -603,16 +603,16 @@ public final class SceneRenderer
                         && Y2 <= Y1 + 6
                         && X2 + characterImages[9].getWidth() - 10 >= X1 && X2 <= X1 + 6);
                 if (condition == true) {
-                    g.drawImage(highlightImages[state.chain.cells[mI][2]],
-                            state.chain.cells[mI][0], state.chain.cells[mI][1],
+                    g.drawImage(highlightImages[state.chain.cells[cell][2]],
+                            state.chain.cells[cell][0], state.chain.cells[cell][1],
                             Graphics.TOP | Graphics.LEFT);
                 }
                 else {
-                    g.drawImage(tileImages[state.chain.cells[mI][2]], state.chain.cells[mI][0],
-                            state.chain.cells[mI][1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(tileImages[state.chain.cells[cell][2]], state.chain.cells[cell][0],
+                            state.chain.cells[cell][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
-            else if (GameState.stage == 2 && mI == state.chain.length - 1) {
+            else if (GameState.stage == 2 && cell == state.chain.length - 1) {
                 // On stage 2 the last cell is drawn from four cycling animation frames instead of
                 // its tile image, 3 px lower.
                 effectFrame++;
@@ -620,12 +620,12 @@ public final class SceneRenderer
                     effectFrame = 0;
                 }
                 
-                g.drawImage(animationImages[effectFrame], state.chain.cells[mI][0],
-                        state.chain.cells[mI][1] + 3, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(animationImages[effectFrame], state.chain.cells[cell][0],
+                        state.chain.cells[cell][1] + 3, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                g.drawImage(tileImages[state.chain.cells[mI][2]], state.chain.cells[mI][0],
-                        state.chain.cells[mI][1], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(tileImages[state.chain.cells[cell][2]], state.chain.cells[cell][0],
+                        state.chain.cells[cell][1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -643,9 +643,9 @@ public final class SceneRenderer
     /**===============================================================*
      * 숫자 그리기
      *===============================================================*/
-    private static void drawNumber(Graphics g, Image[] aI, int X, int Y,
-            int Num, int offset, int Anc) {
-        // Draws a non-negative integer from the digit images in aI, one image per digit, centred
+    private static void drawNumber(Graphics g, Image[] digits, int X, int Y,
+            int Num, int offset, int anchor) {
+        // Draws a non-negative integer from the images in digits, one image per digit, centred
         // horizontally on X with its top at Y.
         int col = 0;
         int a = Num;
@@ -658,7 +658,7 @@ public final class SceneRenderer
             }
             if (a < 10) {
                 // With col = 1 the offset terms cancel, so the single digit is centred on X.
-                g.drawImage(aI[a], X + offset - (col << 1) * offset
+                g.drawImage(digits[a], X + offset - (col << 1) * offset
                         + offset, Y, Graphics.TOP | Graphics.HCENTER);
             }
             else {
@@ -674,12 +674,12 @@ public final class SceneRenderer
                     for (int j = 1; j < col - (kL - 1); j++) {
                         D *= 10;
                     }
-                    // k is the leading digit of what remains and indexes aI directly, so aI needs
+                    // k is the leading digit of what remains and indexes digits directly, so the array needs
                     // images for 0 through 9 in index order.
                     k = a / D;
                     // The shift binds after the subtraction, so this is dX + 2 * (kL - col) *
                     // offset, stepping left from the last digit.
-                    g.drawImage(aI[k], dX + (kL - col << 1) * offset, Y,
+                    g.drawImage(digits[k], dX + (kL - col << 1) * offset, Y,
                             Graphics.TOP | Graphics.HCENTER);
                     k *= D;
                     a -= k;
@@ -689,7 +689,7 @@ public final class SceneRenderer
         }
         else {
             // Zero is drawn as one digit centred on X, since the offset terms cancel.
-            g.drawImage(aI[0], X - offset * 2 + offset * 2, Y, Graphics.TOP
+            g.drawImage(digits[0], X - offset * 2 + offset * 2, Y, Graphics.TOP
                     | Graphics.HCENTER);
         }
     }
