@@ -88,7 +88,6 @@ public final class HighScoreLoader
         	
         	System.out.println(scoreStr);
 
-        	// entries are separated by "~~"
         	int highScoreNumber = 0;
         	// "~~" separates entries, while a single '~' stays inside one. "a~~b" gives "a" and
         	// "b".
